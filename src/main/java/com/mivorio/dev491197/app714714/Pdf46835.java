@@ -1,0 +1,186 @@
+package com.mivorio.dev491197.app714714;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public class Pdf46835 {
+
+    public void runIntent(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        String fileName = applicationContext.getResources().getString(R.string.Pdf46835_pdf);
+        // This copies the PDF asset named by the string resource into internal storage and opens
+        // it through a content URI. An empty resource value means nothing is opened.
+        if (!"".equals(fileName)) {
+            if (createActivityFolder(context)) {
+                File providerFile = new File(context.getFilesDir(), fileName);
+                if (createProviderFile(context, fileName, providerFile)) {
+                    // Other apps cannot read private files, so the file is exposed through
+                    // FileProvider. The authority must match the app's declared provider, or
+                    // getUriForFile throws.
+                    Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev491197.app714714", providerFile);
+                    // Any non-empty query result takes the generic path.
+                    if (isMoreThanOnePDFReaderInstalled(context, uri))
+                        openUsingGenericViewer(context, uri);
+                    else
+                        openUsingAdobe(context, uri);
+                }
+            }
+        }
+    }
+
+    /**
+     * This fails only when the directory is missing and mkdirs fails.
+     */
+    private boolean createActivityFolder(Context context) {
+        File myPath = new File(context.getFilesDir() + File.separator + "Pdf46835");
+        if (!myPath.exists()) {
+            if (!myPath.mkdirs())
+                return false;
+        }
+        return true;
+    }
+
+    private boolean createProviderFile(Context context, String fileName, File file) {
+        // Replace any existing copy with a fresh one from the assets.
+        if (file.exists()) {
+            file.delete();
+        }
+        InputStream is = null;
+        OutputStream os = null;
+        try {
+            is = context.getAssets().open(fileName);
+
+            os = new FileOutputStream(file);
+            int readBytes;
+            byte[] buffer = new byte[1024];
+            // read returns -1 at end of stream, so a 2500-byte asset is written as 1024, 1024 and
+            // 452 bytes.
+            while ((readBytes = is.read(buffer)) > 0) {
+                os.write(buffer, 0, readBytes);
+            }
+            // The finally block still runs after this return and closes both streams.
+            return true;
+        } catch (IOException exc) {
+            exc.printStackTrace();
+            return false;
+        } finally {
+            close(is);
+            close(os);
+        }
+    }
+
+    /**
+     * Null is accepted because an exception may come before a stream is opened. Close errors are
+     * only logged, so the next close still runs.
+     */
+    private void close(Closeable closable) {
+        if (closable == null)
+            return;
+        try {
+            closable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Intent getBasePDFIntent(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/pdf");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        return intent;
+    }
+
+    private Intent getDataAndTypePDFIntent(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/pdf");
+        // The read grant lets the receiving app open the content URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        return intent;
+    }
+
+    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+        if (context == null)
+            return false;
+
+        Intent intent = getBasePDFIntent(uri);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (list == null || list.isEmpty())
+            return false;
+        else
+            return true;
+    }
+
+    void openUsingGenericViewer(Context context, Uri uri) {
+
+        if (context == null && uri == null)
+            return;
+
+        Intent intent = getDataAndTypePDFIntent(uri);
+        try {
+            context.startActivity(intent);
+        }
+        catch (ActivityNotFoundException e) {
+            openUsingAdobe(context, uri);
+        }
+
+    }
+
+    void openUsingAdobe(final Context context, final Uri uri) {
+
+        if (context == null && uri == null)
+            return;
+
+        Intent intent = getBasePDFIntent(uri);
+        // Restricting the intent to one package makes startActivity throw when that package is
+        // absent, which leads to the dialog.
+        intent.setPackage("com.adobe.reader");
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException exc1) {
+            try {
+                android.support.v7.app.c.a b = new android.support.v7.app.c.a(context);
+                b.a("Adobe Reader").b().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int id) {
+                        // The first build check that holds picks the store.
+                        if (StoreLauncher.isAmazonBuild()) {
+                            StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                        } else if (StoreLauncher.isSamsungBuild()) {
+                            String package_ = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                            StoreLauncher.openStore(context, package_, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                        } else {
+                            StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                        }
+                    }
+                }).a(new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+                // Store launches run later in the click listener, outside this try.
+                b.d().show();
+
+            } catch (ActivityNotFoundException exc2) {
+                Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+}

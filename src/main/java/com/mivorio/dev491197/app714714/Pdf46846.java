@@ -1,0 +1,176 @@
+package com.mivorio.dev491197.app714714;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Copies one bundled PDF asset into internal storage and opens it in a PDF viewer through a
+ * FileProvider URI.
+ */
+public class Pdf46846 {
+    private void close(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private boolean createActivityFolder(Context context) {
+        File activityDir = new File(String.valueOf(context.getFilesDir()) + File.separator + "Pdf46846");
+        // An existing directory counts as success; runIntent goes no further when this returns
+        // false.
+        return activityDir.exists() || activityDir.mkdirs();
+    }
+
+    // Copies the bundled PDF asset into the app's files directory so it can be shared via the FileProvider.
+    private boolean createProviderFile(Context context, String pdfFile, File providerInputFile) {
+        InputStream in = null;
+        OutputStream out = null;
+        // Deleting first means a failed asset open leaves no stale copy to share; the delete
+        // result is ignored.
+        if (providerInputFile.exists()) {
+            providerInputFile.delete();
+        }
+        try {
+            in = context.getAssets().open(pdfFile);
+            out = new FileOutputStream(providerInputFile);
+            byte[] buf = new byte[1024];
+            while (true) {
+                int len = in.read(buf);
+                // read returns -1 at end of stream, never 0 with this non-empty buffer; an empty
+                // asset still gives an empty file and true.
+                if (len > 0) {
+                    out.write(buf, 0, len);
+                } else {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(in);
+            close(out);
+        }
+    }
+
+    private Intent getBasePDFIntent(Uri providerUri) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(providerUri, "application/pdf");
+        intent.addCategory("android.intent.category.DEFAULT");
+        return intent;
+    }
+
+    private Intent getDataAndTypePDFIntent(Uri providerUri) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(providerUri, "application/pdf");
+        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the chosen viewer read the
+        // FileProvider URI.
+        intent.setFlags(1);
+        intent.addCategory("android.intent.category.DEFAULT");
+        return intent;
+    }
+
+    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri providerUri) {
+        boolean z = false;
+        if (context != null) {
+            PackageManager manager = context.getPackageManager();
+            // 65536 is MATCH_DEFAULT_ONLY.
+            List<ResolveInfo> infos = manager.queryIntentActivities(getBasePDFIntent(providerUri), 65536);
+            // True when any activity matches; otherwise, or with a null context, runIntent uses
+            // openUsingAdobe.
+            if (!(infos == null || infos.isEmpty())) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    void openUsingAdobe(Context context, Uri providerUri) {
+        if (context != null || providerUri != null) {
+            Intent i = getBasePDFIntent(providerUri);
+            // With the package set, startActivity throws ActivityNotFoundException if that reader
+            // is missing, which leads to the install prompt.
+            i.setPackage("com.adobe.reader");
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                try {
+                    android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(context);
+                    alertDialogBuilder.a("Adobe Reader").b().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialog, int whichButton) {
+                            // Checked in order Amazon, Samsung, then Google Play; each call passes
+                            // a store URI, then a web URL.
+                            if (StoreLauncher.isAmazonStore()) {
+                                StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                            } else if (StoreLauncher.isSamsungStore()) {
+                                StoreLauncher.openStore(context, StoreLauncher.getSamsungStoreUri("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            } else {
+                                StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                            }
+                        }
+                    }).a(new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    });
+                    alertDialogBuilder.d().show();
+                } catch (ActivityNotFoundException e2) {
+                    Toast.makeText(context, R.string.market_not_installed, 0).show();
+                }
+            }
+        }
+    }
+
+    void openUsingGenericViewer(Context context, Uri providerUri) {
+        if (context != null || providerUri != null) {
+            Intent i = getDataAndTypePDFIntent(providerUri);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No activity accepted the intent, so fall back to the Adobe path and its install
+                // prompt.
+                openUsingAdobe(context, providerUri);
+            }
+        }
+    }
+
+    public void runIntent(Context context) {
+        String pdfFile = context.getApplicationContext().getResources().getString(R.string.Pdf46846_pdf);
+        // An empty resource value means no PDF is configured; nothing happens.
+        if (!"".equals(pdfFile)) {
+            if (createActivityFolder(context)) {
+                File providerInputFile = new File(context.getFilesDir(), pdfFile);
+                if (createProviderFile(context, pdfFile, providerInputFile)) {
+                    // The authority must match this app's FileProvider, whose paths must cover
+                    // getFilesDir(), or getUriForFile throws IllegalArgumentException.
+                    Uri providerUri = FileProvider.getUriForFile(context, "com.mivorio.dev491197.app714714", providerInputFile);
+                    if (isMoreThanOnePDFReaderInstalled(context, providerUri)) {
+                        openUsingGenericViewer(context, providerUri);
+                    } else {
+                        openUsingAdobe(context, providerUri);
+                    }
+                }
+            }
+        }
+    }
+}
