@@ -159,9 +159,9 @@ public class Pdf46836 {
                 b.a("Adobe Reader").b().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         // Checks run in order, and the first matching build decides the store.
-                        if (StoreLauncher.isAmazonBuild()) {
+                        if (StoreLauncher.isAmazonDevice()) {
                             StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                        } else if (StoreLauncher.isSamsungBuild()) {
+                        } else if (StoreLauncher.isSamsungDevice()) {
                             String package_ = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                             StoreLauncher.openStore(context, package_, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                         } else {

@@ -147,13 +147,13 @@ public class Pdf46842 {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The first matching store wins. Each call passes a
                                             // store-app link, then a web address.
-                                            if (StoreLauncher.isAmazonAppstore()) {
+                                            if (StoreLauncher.isAmazonDevice()) {
                                                 StoreLauncher.openStore(context, "amzn://apps/android?p="
                                                         + ADOBE_PDF_READER_PACKAGE_NAME,
                                                         "http://www.amazon.com/gp/mas/dl/android?p="
                                                                 + ADOBE_PDF_READER_PACKAGE_NAME);
-                                            } else if (StoreLauncher.isSamsungApps()) {
-                                                String sammysUrl = StoreLauncher.getSamsungAppsLink(ADOBE_PDF_READER_PACKAGE_NAME);
+                                            } else if (StoreLauncher.isSamsungDevice()) {
+                                                String sammysUrl = StoreLauncher.getSamsungStoreUri(ADOBE_PDF_READER_PACKAGE_NAME);
                                                 StoreLauncher.openStore(context, sammysUrl,
                                                         "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                             } else {

@@ -120,9 +120,9 @@ public class Pdf46846 {
                         public final void onClick(DialogInterface dialog, int whichButton) {
                             // Checked in order Amazon, Samsung, then Google Play; each call passes
                             // a store URI, then a web URL.
-                            if (StoreLauncher.isAmazonStore()) {
+                            if (StoreLauncher.isAmazonDevice()) {
                                 StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                            } else if (StoreLauncher.isSamsungStore()) {
+                            } else if (StoreLauncher.isSamsungDevice()) {
                                 StoreLauncher.openStore(context, StoreLauncher.getSamsungStoreUri("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
                                 StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");

@@ -90,6 +90,9 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
     protected boolean fitSystemWindows(@NonNull final Rect insets) {
         // Copied because the caller's Rect may be reused.
         mInsets = new Rect(insets);
+        if (mOnInsetsCallback != null) {
+            mOnInsetsCallback.onInsetsChanged(mInsets);
+        }
         // Drawing is skipped entirely when there is no scrim drawable.
         setWillNotDraw(mScrimInsetsDrawable == null);
         android.support.v4.view.r.c(ScrimInsetsLinearLayout.this);
@@ -121,5 +124,6 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
     }
 
     public interface OnInsetsCallback {
+        void onInsetsChanged(Rect insets);
     }
 }
