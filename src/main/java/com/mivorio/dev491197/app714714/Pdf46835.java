@@ -147,7 +147,7 @@ public class Pdf46835 {
         if (context == null && uri == null)
             return;
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // Restricting the intent to one package makes startActivity throw when that package is
         // absent, which leads to the dialog.
         intent.setPackage("com.adobe.reader");

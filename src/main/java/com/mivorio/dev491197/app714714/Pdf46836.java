@@ -147,7 +147,7 @@ public class Pdf46836 {
         if (context == null && uri == null)
             return;
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // With the package set, a missing package throws ActivityNotFoundException and the install
         // dialog is shown.
         intent.setPackage("com.adobe.reader");

@@ -145,7 +145,7 @@ public class Pdf46837 {
         if (context == null && uri == null)
             return;
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // setPackage limits resolution to one package, so startActivity throws when it is not
         // installed.
         intent.setPackage("com.adobe.reader");

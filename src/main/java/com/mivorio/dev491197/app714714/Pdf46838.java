@@ -147,7 +147,7 @@ public class Pdf46838 {
         if (context == null && uri == null)
             return;
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // A package-restricted intent fails with ActivityNotFoundException when that package is
         // absent, which leads to the dialog.
         intent.setPackage("com.adobe.reader");

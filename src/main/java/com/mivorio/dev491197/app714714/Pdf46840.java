@@ -127,7 +127,7 @@ public class Pdf46840 {
              * Try to open the Adobe Reader in case there is no intent handler that
              * can handle the pdf content.
              */
-            final Intent intent = getBasePDFIntent(target);
+            final Intent intent = getDataAndTypePDFIntent(target);
             // This literal must match ADOBE_PDF_READER_PACKAGE_NAME, because the store links use
             // the constant instead.
             intent.setPackage("com.adobe.reader");

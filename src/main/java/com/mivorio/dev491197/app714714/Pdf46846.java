@@ -107,7 +107,7 @@ public class Pdf46846 {
 
     void openUsingAdobe(Context context, Uri providerUri) {
         if (context != null || providerUri != null) {
-            Intent i = getBasePDFIntent(providerUri);
+            Intent i = getDataAndTypePDFIntent(providerUri);
             // With the package set, startActivity throws ActivityNotFoundException if that reader
             // is missing, which leads to the install prompt.
             i.setPackage("com.adobe.reader");

@@ -170,7 +170,7 @@ public class Pdf46847 {
 
 		if (activityContext != null || externalFolder != null) {
 
-			final Intent intent = getBasePDFIntent(externalFolder);
+			final Intent intent = getDataAndTypePDFIntent(externalFolder);
 			// Limiting the intent to one package makes startActivity throw
 			// ActivityNotFoundException when that package is absent, which leads to the prompt
 			// below.
@@ -238,7 +238,7 @@ public class Pdf46847 {
 			final Uri externalFolder) {
 		if (activityContext != null || externalFolder != null) {
 
-			// Unlike openUsingAdobe, this intent carries the read grant for the uri.
+			// Like openUsingAdobe, this intent carries the read grant for the uri.
 			final Intent intent = getDataAndTypePDFIntent(externalFolder);
 
 			try {

@@ -107,7 +107,7 @@ public class PdfTest {
             FAMILIES[family].accept(activity);
             Intent adobe = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.adobe.reader", adobe.getPackage());
-            assertEquals(0, adobe.getFlags());
+            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, adobe.getFlags());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
             shadowOf(activity.getApplication()).checkActivities(true);
