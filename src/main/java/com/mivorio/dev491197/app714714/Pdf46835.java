@@ -1,5 +1,6 @@
 package com.mivorio.dev491197.app714714;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -155,8 +156,8 @@ public class Pdf46835 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exc1) {
             try {
-                android.support.v7.app.c.a b = new android.support.v7.app.c.a(context);
-                b.a("Adobe Reader").b().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.install_adobe_reader).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         // The first build check that holds picks the store.
                         if (StoreLauncher.isAmazonDevice()) {
@@ -168,14 +169,14 @@ public class Pdf46835 {
                             StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }
-                }).a(new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
                 // Store launches run later in the click listener, outside this try.
-                b.d().show();
+                builder.create().show();
 
             } catch (ActivityNotFoundException exc2) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.mivorio.dev491197.app714714;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -153,8 +154,8 @@ public class Pdf46837 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exc1) {
             try {
-                android.support.v7.app.c.a b = new android.support.v7.app.c.a(context);
-                b.a("Adobe Reader").b().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.install_adobe_reader).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         // The first build check that returns true picks the store URIs.
                         if (StoreLauncher.isAmazonDevice()) {
@@ -166,7 +167,7 @@ public class Pdf46837 {
                             StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }
-                }).a(new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
@@ -174,7 +175,7 @@ public class Pdf46837 {
 
                 // Only exceptions from building or showing the dialog are caught here. The
                 // listener's store launch runs later.
-                b.d().show();
+                builder.create().show();
 
             } catch (ActivityNotFoundException exc2) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.mivorio.dev491197.app714714;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -136,11 +136,11 @@ public class Pdf46842 {
             }
             catch (ActivityNotFoundException e) {
                 try {
-                    c.a builder = new c.a(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     // Set up the dialog
-                    builder.a("Adobe Reader").b().a(true)
-                            .a(android.R.string.yes,
+                    builder.setTitle("Adobe Reader").setMessage(R.string.install_adobe_reader).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes,
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -165,13 +165,13 @@ public class Pdf46842 {
                                         }
                                     }
                             )
-                            .a(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    builder.d().show();
+                    builder.create().show();
                 }
                 catch (ActivityNotFoundException e1) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

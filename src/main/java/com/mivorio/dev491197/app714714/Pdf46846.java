@@ -1,5 +1,6 @@
 package com.mivorio.dev491197.app714714;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -115,8 +116,8 @@ public class Pdf46846 {
                 context.startActivity(i);
             } catch (ActivityNotFoundException e) {
                 try {
-                    android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(context);
-                    alertDialogBuilder.a("Adobe Reader").b().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle("Adobe Reader").setMessage(R.string.install_adobe_reader).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int whichButton) {
                             // Checked in order Amazon, Samsung, then Google Play; each call passes
                             // a store URI, then a web URL.
@@ -128,12 +129,12 @@ public class Pdf46846 {
                                 StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         }
-                    }).a(new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    alertDialogBuilder.d().show();
+                    alertDialogBuilder.create().show();
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(context, R.string.market_not_installed, 0).show();
                 }

@@ -1,5 +1,6 @@
 package com.mivorio.dev491197.app714714;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,12 +181,12 @@ public class Pdf46847 {
 				activityContext.startActivity(intent);
 			} catch (final android.content.ActivityNotFoundException ex) {
 				try {
-					final android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(
+					final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							activityContext);
 					// The positive button opens a store listing for that package, with the store
 					// picked by StoreLauncher's device checks. The other button only cancels.
-					alertDialogBuilder.a("Adobe Reader").b()
-							.a(true).a(android.R.string.yes,
+					alertDialogBuilder.setTitle("Adobe Reader").setMessage(R.string.install_adobe_reader)
+							.setCancelable(true).setPositiveButton(android.R.string.yes,
 
 							new DialogInterface.OnClickListener() {
 									public void onClick(
@@ -201,7 +202,7 @@ public class Pdf46847 {
 										}
 									}
 								})
-							.a(
+							.setNegativeButton(android.R.string.no,
 
 							new DialogInterface.OnClickListener() {
 									public void onClick(
@@ -211,7 +212,7 @@ public class Pdf46847 {
 									}
 								});
 
-					final android.support.v7.app.c alertDialog = alertDialogBuilder.d();
+					final AlertDialog alertDialog = alertDialogBuilder.create();
 					// show it
 					alertDialog.show();
 

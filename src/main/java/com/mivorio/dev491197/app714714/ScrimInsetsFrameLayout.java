@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -95,7 +96,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         }
         // Drawing is skipped entirely when there is no scrim drawable.
         setWillNotDraw(mScrimInsetsDrawable == null);
-        android.support.v4.view.r.c(ScrimInsetsFrameLayout.this);
+        ViewCompat.postInvalidateOnAnimation(ScrimInsetsFrameLayout.this);
         // Returning true consumes the insets, so children do not receive them.
         return true;
     }
