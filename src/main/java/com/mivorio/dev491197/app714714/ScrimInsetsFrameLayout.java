@@ -41,12 +41,12 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     private void loadAttributes(@NonNull final Context context, @Nullable final AttributeSet attrs, final int defStyle) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if (a == null) {
             return;
         }
 
-        mScrimInsetsDrawable = a.getDrawable(0);
+        mScrimInsetsDrawable = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 
         // The TypedArray must be recycled once its value is read.
         a.recycle();
