@@ -36,7 +36,7 @@ public class Pdf46846 {
     }
 
     private boolean createActivityFolder(Context context) {
-        File activityDir = new File(String.valueOf(context.getFilesDir()) + File.separator + "Pdf46846");
+        File activityDir = new File(context.getFilesDir() + File.separator + "Pdf46846");
         // An existing directory counts as success; runIntent goes no further when this returns
         // false.
         return activityDir.exists() || activityDir.mkdirs();
@@ -75,19 +75,18 @@ public class Pdf46846 {
     }
 
     private Intent getBasePDFIntent(Uri providerUri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(providerUri, "application/pdf");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
     private Intent getDataAndTypePDFIntent(Uri providerUri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(providerUri, "application/pdf");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the chosen viewer read the
-        // FileProvider URI.
-        intent.setFlags(1);
-        intent.addCategory("android.intent.category.DEFAULT");
+        // The read grant lets the chosen viewer read the FileProvider URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
@@ -95,8 +94,7 @@ public class Pdf46846 {
         boolean z = false;
         if (context != null) {
             PackageManager manager = context.getPackageManager();
-            // 65536 is MATCH_DEFAULT_ONLY.
-            List<ResolveInfo> infos = manager.queryIntentActivities(getBasePDFIntent(providerUri), 65536);
+            List<ResolveInfo> infos = manager.queryIntentActivities(getBasePDFIntent(providerUri), PackageManager.MATCH_DEFAULT_ONLY);
             // True when any activity matches; otherwise, or with a null context, runIntent uses
             // openUsingAdobe.
             if (!(infos == null || infos.isEmpty())) {
@@ -136,7 +134,7 @@ public class Pdf46846 {
                     });
                     alertDialogBuilder.create().show();
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(context, R.string.market_not_installed, 0).show();
+                    Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
         }
