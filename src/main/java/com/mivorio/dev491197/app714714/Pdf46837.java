@@ -34,7 +34,7 @@ public class Pdf46837 {
                     // authority must equal the one declared for the provider.
                     Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev491197.app714714", providerFile);
                     // A single matching viewer is enough for the generic path.
-                    if (isMoreThanOnePDFReaderInstalled(context, uri))
+                    if (isPDFReaderInstalled(context, uri))
                         openUsingGenericViewer(context, uri);
                     else
                         openUsingAdobe(context, uri);
@@ -111,7 +111,7 @@ public class Pdf46837 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context == null)
             return false;
 
@@ -161,8 +161,8 @@ public class Pdf46837 {
                         if (StoreLauncher.isAmazonDevice()) {
                             StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                         } else if (StoreLauncher.isSamsungDevice()) {
-                            String package_ = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-                            StoreLauncher.openStore(context, package_, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                            StoreLauncher.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                         } else {
                             StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }

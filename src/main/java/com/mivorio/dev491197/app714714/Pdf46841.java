@@ -102,20 +102,20 @@ public class Pdf46841 {
      * Returns true when at least one activity resolves the view intent, and false for a null
      * context.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri target){
+    boolean isPDFReaderInstalled(Context context, Uri target){
 
-        boolean isAdobeInstalled = false;
+        boolean installed = false;
         if(context != null) {
-            Intent adobeReader = getBasePDFIntent(target);
+            Intent intent = getBasePDFIntent(target);
             PackageManager pm = context.getPackageManager();
             // MATCH_DEFAULT_ONLY keeps only activities that declare CATEGORY_DEFAULT.
-            List<ResolveInfo> intentActivities = pm.queryIntentActivities(adobeReader,
+            List<ResolveInfo> intentActivities = pm.queryIntentActivities(intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
             if(null != intentActivities && !intentActivities.isEmpty()) {
-                isAdobeInstalled = true;
+                installed = true;
             }
         }
-        return isAdobeInstalled;
+        return installed;
     }
 
     // open pdf with a specific reader
@@ -207,7 +207,7 @@ public class Pdf46841 {
                 // The authority must equal a FileProvider declared in the manifest whose paths
                 // cover getFilesDir(). Otherwise getUriForFile throws IllegalArgumentException.
                 Uri target = FileProvider.getUriForFile(context, "com.mivorio.dev491197.app714714", file);
-                if(isMoreThanOnePDFReaderInstalled(context, target)) {
+                if(isPDFReaderInstalled(context, target)) {
                     openUsingGenericViewer(context, target);
                 } else {
                     openUsingAdobe(context, target);

@@ -90,18 +90,18 @@ public class Pdf46843 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri providerUri) {
-        boolean z = false;
+    boolean isPDFReaderInstalled(Context context, Uri providerUri) {
+        boolean installed = false;
         if (context != null) {
             PackageManager manager = context.getPackageManager();
             List<ResolveInfo> infos = manager.queryIntentActivities(getBasePDFIntent(providerUri), PackageManager.MATCH_DEFAULT_ONLY);
             // True when any activity matches; otherwise, or with a null context, runIntent uses
             // openUsingAdobe.
             if (!(infos == null || infos.isEmpty())) {
-                z = true;
+                installed = true;
             }
         }
-        return z;
+        return installed;
     }
 
     void openUsingAdobe(Context context, Uri providerUri) {
@@ -163,7 +163,7 @@ public class Pdf46843 {
                     // The authority must match this app's FileProvider, whose paths must cover
                     // getFilesDir(), or getUriForFile throws IllegalArgumentException.
                     Uri providerUri = FileProvider.getUriForFile(context, "com.mivorio.dev491197.app714714", providerInputFile);
-                    if (isMoreThanOnePDFReaderInstalled(context, providerUri)) {
+                    if (isPDFReaderInstalled(context, providerUri)) {
                         openUsingGenericViewer(context, providerUri);
                     } else {
                         openUsingAdobe(context, providerUri);

@@ -94,14 +94,14 @@ public class Pdf46847 {
 	 * methode to build a base view intent for PDF content with Action, data
 	 * type and the default Category
 	 * 
-	 * @param externalFolder
+	 * @param uri
 	 * @return base Intent
 	 */
-	private Intent getBasePDFIntent(final Uri externalFolder) {
+	private Intent getBasePDFIntent(final Uri uri) {
 
 		// No URI permission flag is set here, so a receiver gets no read grant from this intent.
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(externalFolder, "application/pdf");
+		intent.setDataAndType(uri, "application/pdf");
 
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 
@@ -115,9 +115,9 @@ public class Pdf46847 {
 	 * @return
 	 * 
 	 */
-	private Intent getDataAndTypePDFIntent(final Uri externalFolder) {
+	private Intent getDataAndTypePDFIntent(final Uri uri) {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(externalFolder, "application/pdf");
+		intent.setDataAndType(uri, "application/pdf");
 		// setFlags replaces any earlier flags. The grant lets the chosen viewer read the
 		// FileProvider uri.
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -132,14 +132,14 @@ public class Pdf46847 {
 	 * 
 	 * @return whether at least one PDF reader is installed
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(final Context context,
-			final Uri externalFolder) {
+	boolean isPDFReaderInstalled(final Context context,
+			final Uri uri) {
 		// True as soon as one matching activity exists. A null context gives false.
-		boolean moreThenOne = false;
+		boolean installed = false;
 
 		if (context != null) {
 
-			final Intent intent = getBasePDFIntent(externalFolder);
+			final Intent intent = getBasePDFIntent(uri);
 			// uses the PackageManager to find activities that can open
 			// our intent, limited to those handling CATEGORY_DEFAULT
 			final List<ResolveInfo> resInfoList = context
@@ -148,11 +148,11 @@ public class Pdf46847 {
 
 			// A null list is treated like an empty one.
 			if ((resInfoList != null) && (!resInfoList.isEmpty())) {
-				moreThenOne = true;
+				installed = true;
 			}
 
 		}
-		return moreThenOne;
+		return installed;
 	}
 
 	/**
@@ -164,14 +164,14 @@ public class Pdf46847 {
 	 * R.string.market_not_installed
 	 * 
 	 * @param activityContext
-	 * @param externalFolder
+	 * @param uri
 	 */
 	void openUsingAdobe(final Context activityContext,
-			final Uri externalFolder) {
+			final Uri uri) {
 
-		if (activityContext != null || externalFolder != null) {
+		if (activityContext != null || uri != null) {
 
-			final Intent intent = getDataAndTypePDFIntent(externalFolder);
+			final Intent intent = getDataAndTypePDFIntent(uri);
 			// Limiting the intent to one package makes startActivity throw
 			// ActivityNotFoundException when that package is absent, which leads to the prompt
 			// below.
@@ -233,21 +233,21 @@ public class Pdf46847 {
 	 * reader if no viewer can be started
 	 * 
 	 * @param activityContext
-	 * @param externalFolder
+	 * @param uri
 	 */
 	void openUsingGenericViewer(final Context activityContext,
-			final Uri externalFolder) {
-		if (activityContext != null || externalFolder != null) {
+			final Uri uri) {
+		if (activityContext != null || uri != null) {
 
 			// Like openUsingAdobe, this intent carries the read grant for the uri.
-			final Intent intent = getDataAndTypePDFIntent(externalFolder);
+			final Intent intent = getDataAndTypePDFIntent(uri);
 
 			try {
 				activityContext.startActivity(intent);
 			} catch (final android.content.ActivityNotFoundException ex) {
 				// If no viewer takes the intent, the fixed reader package and its install prompt
 				// are tried next.
-				openUsingAdobe(activityContext, externalFolder);
+				openUsingAdobe(activityContext, uri);
 			}
 		}
 
@@ -272,7 +272,7 @@ public class Pdf46847 {
 						fileLocation_Name)) {
 
 					// Create a content:// uri for the file
-					final Uri externalFolder = FileProvider
+					final Uri uri = FileProvider
 							.getUriForFile(
 									activityContext,
 									"com.mivorio.dev491197.app714714",
@@ -280,11 +280,11 @@ public class Pdf46847 {
 
 					// With at least one matching viewer, the granted intent is used. With none,
 					// the reader package prompt is shown directly.
-					if (isMoreThanOnePDFReaderInstalled(activityContext,
-							externalFolder)) {
-						openUsingGenericViewer(activityContext, externalFolder);
+					if (isPDFReaderInstalled(activityContext,
+							uri)) {
+						openUsingGenericViewer(activityContext, uri);
 					} else {
-						openUsingAdobe(activityContext, externalFolder);
+						openUsingAdobe(activityContext, uri);
 					}
 				}
 			}
